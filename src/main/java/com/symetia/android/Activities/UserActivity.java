@@ -29,6 +29,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -75,6 +76,8 @@ public class UserActivity extends AppCompatActivity {
             // a later entry lacks "Name" or "RoleName", the list keeps only the entries parsed
             // before it.
             lstUser.clear();
+            list_parent = new ArrayList<>();
+            list_child = new HashMap<>();
 
             JSONArray jsonArray = new JSONArray(result);
 
@@ -89,6 +92,9 @@ public class UserActivity extends AppCompatActivity {
                     userModels.NameSurname = jsonObject.getString("Name");
                     userModels.UserRoles = jsonObject.getString("RoleName");
                     lstUser.add(userModels);
+                    // A group per user name, its child the user's role.
+                    list_parent.add(userModels.NameSurname);
+                    list_child.put(userModels.NameSurname, Collections.singletonList(userModels.UserRoles));
                 }
 
                 // Groups get an empty swipe menu; only child rows get the edit and delete items.
@@ -248,6 +254,8 @@ public class UserActivity extends AppCompatActivity {
             }
 
             String child = (String) getChild(groupPosition, childPosition);
+            txt_Child = (TextView) convertView.findViewById(R.id.txtChild);
+            txt_Child.setText(child);
 
 
             if (convertView == null) {

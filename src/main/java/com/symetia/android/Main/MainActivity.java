@@ -2575,9 +2575,12 @@ public class MainActivity extends AppCompatActivity {
                 jsonObject.put("deviceName", "HT300S SMART");
                 JSONObject jsonCoordinates = new JSONObject();
                 if (newModeSection.equals("location")) {
-
+                    // The phone's last position, as broadcastReceiver received it.
+                    jsonCoordinates.put("latitude", lat);
+                    jsonCoordinates.put("longitude", longitute);
                 }
-                // coordinates goes out as a JSON string holding "{}", not as a nested object.
+                // coordinates goes out as a JSON string, not as a nested object. It holds "{}"
+                // in every mode but location.
                 jsonObject.put("coordinates", jsonCoordinates.toString());
                 // Only manual sends a set point, as a dot-decimal string such as "21.5". Every
                 // other mode, including the first manualA request, sends -1.
