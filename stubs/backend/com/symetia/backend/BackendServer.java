@@ -73,12 +73,20 @@ public class BackendServer {
         }
     }
 
-    public synchronized JSONObject station(String stationID) throws JSONException {
-        return find("stations", "stationID", stationID);
+    public synchronized JSONObject station(String stationID) {
+        try {
+            return find("stations", "stationID", stationID);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    public synchronized JSONObject account(String email) throws JSONException {
-        return find("accounts", "email", email);
+    public synchronized JSONObject account(String email) {
+        try {
+            return find("accounts", "email", email);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
