@@ -70,6 +70,7 @@ public class MainScreenTest {
         assertEquals("21", text(main, R.id.txtProgress));
         assertEquals(".4 °", text(main, R.id.txtOndalik));
         assertEquals("22.0°", text(main, R.id.txtSetDegree));
+        assertEquals("Home mode", title(main));
         assertEquals(main.getColor(R.color.evmodu), ((TextView) main.findViewById(R.id.txtHomeImg)).getCurrentTextColor());
         assertEquals("Kadikoy, Istanbul", row(main, 0));
         assertEquals("7.5° partly-cloudy-day", row(main, 1));
@@ -82,8 +83,12 @@ public class MainScreenTest {
         Backend.waitFor(() -> dial.getProgress() == 63);
         // Picasso brings the profile photo from the server (80 px) in place of the placeholder.
         ImageView photo = header.findViewById(R.id.imgProfilPhoto);
-        Backend.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 80);
+        Backend.waitFor(() -> {
+            // Picasso hands its results over after a short delay on the system clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return photo.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 80;
+        });
     }
 
     @Test

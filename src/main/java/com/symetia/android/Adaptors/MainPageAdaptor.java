@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.symetia.android.Model.MainPageModel;
@@ -16,36 +16,18 @@ import java.util.ArrayList;
  * The four rows under the main dial: the location, the outside temperature with its icon name,
  * the controlling user and the station's connection state.
  */
-public class MainPageAdaptor extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<MainPageModel> list;
+public class MainPageAdaptor extends ArrayAdapter<MainPageModel> {
 
     public MainPageAdaptor(Context context, ArrayList<MainPageModel> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, R.layout.row_mainpage, list);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.row_mainpage, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_mainpage, parent, false);
         }
-        MainPageModel model = list.get(position);
+        MainPageModel model = getItem(position);
         int title;
         String value;
         switch (position % 4) {
@@ -63,7 +45,7 @@ public class MainPageAdaptor extends BaseAdapter {
                 break;
             default:
                 title = R.string.rowConnection;
-                value = context.getString("noconnection".equals(model.rssi) ? R.string.noconnection
+                value = getContext().getString("noconnection".equals(model.rssi) ? R.string.noconnection
                         : "connecting".equals(model.rssi) ? R.string.connecting : R.string.connected);
         }
         ((TextView) convertView.findViewById(R.id.txtRowTitle)).setText(title);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.symetia.android.Model.WeatherNewModels;
@@ -15,36 +15,18 @@ import java.util.ArrayList;
 /**
  * One row per day: the weekday, the icon name and the highest and lowest temperatures.
  */
-public class WeatherDailyAdaptor extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<WeatherNewModels> list;
+public class WeatherDailyAdaptor extends ArrayAdapter<WeatherNewModels> {
 
     public WeatherDailyAdaptor(Context context, ArrayList<WeatherNewModels> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, R.layout.row_weather, list);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.row_weather, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_weather, parent, false);
         }
-        WeatherNewModels model = list.get(position);
+        WeatherNewModels model = getItem(position);
         ((TextView) convertView.findViewById(R.id.txtWeatherDate)).setText(model.date);
         ((TextView) convertView.findViewById(R.id.txtWeatherIcon)).setText(model.icon);
         ((TextView) convertView.findViewById(R.id.txtWeatherTemp)).setText(temperature(model));

@@ -24,7 +24,7 @@ public class modStatic {
      * Every address is built on this base. The system property symetia.api points the app at
      * another server, such as the backend stand-in on this machine.
      */
-    public static final String urlBase = System.getProperty("symetia.api", "http://www.vendor-docs.example:9090/api/");
+    private static final String urlBase = System.getProperty("symetia.api", "http://www.vendor-docs.example:9090/api/");
     public static final String urlLoginApi = urlBase + "login";
     public static final String urlGetDeviceApi = urlBase + "device";
     public static final String urlPostStationApi = urlBase + "station";

@@ -26,26 +26,14 @@ public abstract class BaseSwipeMenuExpandableListAdapter extends BaseExpandableL
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         SwipeMenuLayout row = convertView instanceof SwipeMenuLayout ? (SwipeMenuLayout) convertView : null;
         ContentViewWrapper content = getGroupViewAndReUsable(groupPosition, isExpanded, row == null ? convertView : row.getContentView(), parent);
-        if (!isGroupSwipable(groupPosition)) {
-            return content.getView();
-        }
-        SwipeMenu menu = new SwipeMenu();
-        SwipeMenuExpandableListView list = (SwipeMenuExpandableListView) parent;
-        list.getMenuCreator().createGroup(menu);
-        return withMenu(row, content, menu, list);
+        return withMenu(row, content, isGroupSwipable(groupPosition), true, parent);
     }
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         SwipeMenuLayout row = convertView instanceof SwipeMenuLayout ? (SwipeMenuLayout) convertView : null;
         ContentViewWrapper content = getChildViewAndReUsable(groupPosition, childPosition, isLastChild, row == null ? convertView : row.getContentView(), parent);
-        if (!isChildSwipable(groupPosition, childPosition)) {
-            return content.getView();
-        }
-        SwipeMenu menu = new SwipeMenu();
-        SwipeMenuExpandableListView list = (SwipeMenuExpandableListView) parent;
-        list.getMenuCreator().createChild(menu);
-        return withMenu(row, content, menu, list);
+        return withMenu(row, content, isChildSwipable(groupPosition, childPosition), false, parent);
     }
 
     @Override
@@ -53,7 +41,18 @@ public abstract class BaseSwipeMenuExpandableListAdapter extends BaseExpandableL
         return true;
     }
 
-    private View withMenu(SwipeMenuLayout row, ContentViewWrapper content, SwipeMenu menu, SwipeMenuExpandableListView list) {
+    /** The content in a row with the creator's group or child menu, if the row is swipable. */
+    private View withMenu(SwipeMenuLayout row, ContentViewWrapper content, boolean swipable, boolean group, ViewGroup parent) {
+        if (!swipable) {
+            return content.getView();
+        }
+        SwipeMenuExpandableListView list = (SwipeMenuExpandableListView) parent;
+        SwipeMenu menu = new SwipeMenu();
+        if (group) {
+            list.getMenuCreator().createGroup(menu);
+        } else {
+            list.getMenuCreator().createChild(menu);
+        }
         // A recycled row is kept only when the subclass reused the content view it holds.
         if (row == null || !content.isReUsable() || row.getContentView() != content.getView()) {
             row = new SwipeMenuLayout(content.getView());
