@@ -63,8 +63,4 @@ class SwipeMenuLayout extends FrameLayout {
         mMenuView.setVisibility(GONE);
         mContentView.setTranslationX(0);
     }
-
-    boolean isOpen() {
-        return mMenuView.getVisibility() == VISIBLE;
-    }
 }
