@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -102,6 +104,11 @@ public class MainScreenTest {
         assertEquals("Outside mode", title(main));
         assertEquals("16.0°", text(main, R.id.txtSetDegree));
         assertEquals(main.getColor(R.color.violetsquare), ((TextView) main.findViewById(R.id.txtHomeImg)).getCurrentTextColor());
+        // The swapped ring keeps the dial's level, so the ring still shows.
+        ProgressBar dial = main.findViewById(R.id.pbMain);
+        Drawable ring = ((LayerDrawable) dial.getProgressDrawable()).findDrawableByLayerId(android.R.id.progress);
+        assertTrue(dial.getProgress() > 0);
+        assertEquals(dial.getProgress() * 100, ring.getLevel());
     }
 
     @Test
