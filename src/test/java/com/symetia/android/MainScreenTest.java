@@ -11,11 +11,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.CountDownTimer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
@@ -49,16 +52,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** The main screen's jobs against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private BackendServer server;
+    private ActivityController<MainActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -82,6 +88,9 @@ public class MainScreenTest {
         assertEquals("Kadikoy, Istanbul", ((TextView) header.findViewById(R.id.txtNavHeaderMail)).getText().toString());
         ProgressBar dial = main.findViewById(R.id.pbMain);
         Backend.waitFor(() -> dial.getProgress() == 63);
+        // The station image, fetched off the UI thread, becomes the drawer header's background.
+        View headerMain = header.findViewById(R.id.navHeaderMain);
+        Backend.waitFor(() -> headerMain.getBackground() instanceof BitmapDrawable);
         // Picasso brings the profile photo from the server (80 px) in place of the placeholder.
         ImageView photo = header.findViewById(R.id.imgProfilPhoto);
         Backend.waitFor(() -> {
@@ -220,6 +229,13 @@ public class MainScreenTest {
         Backend.settle();
         assertEquals("home", controller().getString("mode"));
 
+        // With coarse location alone, fine location is asked for too, since the service needs both.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.findViewById(R.id.btnKonum).performClick();
+        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        Backend.settle();
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -263,6 +279,49 @@ public class MainScreenTest {
         assertTrue(new Database(main).ListClient().isEmpty());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void logoutInLocationModeStopsCleanly() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = start("ayse@example.com", "ayse1234");
+        poll();
+        main.findViewById(R.id.fab).performClick();
+        press(main.findViewById(R.id.btnKonum));
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.Logout, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(main.isFinishing());
+        // The receiver that logout unregistered is not unregistered again.
+        screen.pause().stop();
+    }
+
+    @Test
+    public void resumedWithoutConnectionLetsModesAndLeavingWork() throws Exception {
+        Intent next = Backend.startWith("ayse@example.com", "ayse1234");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = screen.get();
+        // Without a connection onResume makes no polling timer.
+        Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        main.findViewById(R.id.fab).performClick();
+        press(main.findViewById(R.id.btnDisari));
+        assertEquals("outside", controller().getString("mode"));
+        screen.pause().stop();
+    }
+
+    @Test
+    public void pauseAndResumeKeepOnePoll() throws Exception {
+        MainActivity main = start("ayse@example.com", "ayse1234");
+        Object first = field(main, "dataTimer");
+        screen.pause().resume();
+        Backend.waitFor(() -> field(main, "dataTimer") != first);
+        Field cancelled = CountDownTimer.class.getDeclaredField("mCancelled");
+        cancelled.setAccessible(true);
+        assertTrue(cancelled.getBoolean(first));
     }
 
     @Test
@@ -340,9 +399,10 @@ public class MainScreenTest {
     }
 
     /** Starts as the launcher does and opens the main screen that the start screen asks for. */
-    private static MainActivity start(String email, String password) {
+    private MainActivity start(String email, String password) {
         Intent next = Backend.startWith(email, password);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = screen.get();
         // onResume makes the polling timers on another thread's turn of the main looper.
         Backend.waitFor(() -> field(main, "dataTimer") != null);
         return main;

@@ -85,6 +85,13 @@ public class ScreensTest {
 
         again.findViewById(R.id.txtReportDate).performClick();
         assertEquals(ProfileSettingsActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        // A step of 0.1 °C puts +3.0 °C at 110, past the bar's first maximum of 100.
+        settings().put("sensitivity", 0.1).put("calibration", 3.0);
+        SettingsActivity small = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Backend.settle();
+        assertEquals(110, ((SeekBar) small.findViewById(R.id.seekCalib)).getProgress());
+        assertEquals("3.0°C", ((TextView) small.findViewById(R.id.txtCalib)).getText().toString());
     }
 
     @Test

@@ -89,6 +89,28 @@ public class StartTest {
     }
 
     @Test
+    public void failedInitialBundleWarnsAndStays() throws Exception {
+        server.station("ST-1001").remove("outsideTemperature");
+        new Database(RuntimeEnvironment.getApplication()).addClient("ayse@example.com", "ayse1234", "Admin", "", "1");
+        TokenActivity token = Robolectric.buildActivity(TokenActivity.class).setup().get();
+        Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(token.getString(R.string.checkConnection), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(shadowOf(token).getNextStartedActivity());
+    }
+
+    @Test
+    public void severalStoredAccountsSignInOnce() {
+        Database db = new Database(RuntimeEnvironment.getApplication());
+        db.addClient("ayse@example.com", "ayse1234", "Admin", "", "1");
+        db.addClient("mehmet@example.com", "mehmet1234", "User", "", "2");
+        TokenActivity token = Robolectric.buildActivity(TokenActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), Backend.nextStarted(token).getComponent().getClassName());
+        Backend.settle();
+        Backend.settle();
+        assertNull(shadowOf(token).getNextStartedActivity());
+    }
+
+    @Test
     public void signingInStoresAccountAndStartsOver() {
         LoginActivity login = signIn("ayse@example.com", "ayse1234");
         Intent next = Backend.nextStarted(login);

@@ -246,7 +246,9 @@ public class SettingsActivity extends AppCompatActivity {
                 }
                 // When the position changes, setProgress fires the listener, which rewrites
                 // model.calibration from the bar and resets its maximum. seekTemp is set first, so
-                // that listener already sees the sensitivity taken from the bar.
+                // that listener already sees the sensitivity taken from the bar. The maximum is
+                // set before the position, so a position above the old maximum is not clamped.
+                seekCalib.setMax(maxCalib);
                 seekCalib.setProgress((int)tmp);
 
             }
@@ -335,6 +337,8 @@ public class SettingsActivity extends AppCompatActivity {
                     int pom0 = (int) Math.ceil(valueT);
                     seekTemp.setProgress(pom0);
                 }
+                seekCalib.setMax(maxCalib);
+                seekCalib.setProgress((int)tmp);
 
 
             }

@@ -159,6 +159,7 @@ public class WeatherActivity extends AppCompatActivity {
                 // On any failure resultIndoor stays "", and SetWeather then changes nothing.
                 resultIndoor= modStatic.makeRequest(modStatic.urlPostWeather, New.toString());
             } catch (Exception e) {
+                Log.e("Error==>", "weather request failed", e);
             }
             return null;
         }

@@ -390,8 +390,10 @@ public class MainActivity extends AppCompatActivity {
                             }
                             // Restarting dataTimer after a user action pushes the next poll a full
                             // 8 second cycle away.
-                            dataTimer.cancel();
-                            dataTimer.start();
+                            if (dataTimer != null) {
+                                dataTimer.cancel();
+                                dataTimer.start();
+                            }
 
 
                             //  Manuel mod durumunda progress bar ın rengini ve background ını değiştirdik.
@@ -447,8 +449,10 @@ public class MainActivity extends AppCompatActivity {
                                 progCustomDialogEdit.cancel();
                             }
                             //  Ev Modu seçildi
-                            dataTimer.cancel();
-                            dataTimer.start();
+                            if (dataTimer != null) {
+                                dataTimer.cancel();
+                                dataTimer.start();
+                            }
                             txtHomeImg.setTextColor(getResources().getColor(R.color.evmodu));
                             // String.format uses the default locale, which may write a comma as
                             // the decimal separator, and the comma is swapped for a dot before
@@ -507,8 +511,10 @@ public class MainActivity extends AppCompatActivity {
                             progCustomDialogEdit.cancel();
                         }
                         set = String.format("%.1f", lstController.get(0).temperature);
-                        dataTimer.cancel();
-                        dataTimer.start();
+                        if (dataTimer != null) {
+                            dataTimer.cancel();
+                            dataTimer.start();
+                        }
                         txtHomeImg.setTextColor(getResources().getColor(R.color.disarimodu));
                         if (modStatic.isInternetAvailable(MainActivity.this)) {
                             UpDownInVisible();
@@ -557,8 +563,10 @@ public class MainActivity extends AppCompatActivity {
                             progCustomDialogEdit.cancel();
                         }
                         set = String.format("%.1f", lstController.get(0).temperature);
-                        dataTimer.cancel();
-                        dataTimer.start();
+                        if (dataTimer != null) {
+                            dataTimer.cancel();
+                            dataTimer.start();
+                        }
                         txtHomeImg.setTextColor(getResources().getColor(R.color.uykumodu));
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                             //        Uyku Modu Seçildi ve alt butonun background ı değişti
@@ -608,8 +616,10 @@ public class MainActivity extends AppCompatActivity {
                             progCustomDialogEdit.dismiss();
                             progCustomDialogEdit.cancel();
                         }
-                        dataTimer.cancel();
-                        dataTimer.start();
+                        if (dataTimer != null) {
+                            dataTimer.cancel();
+                            dataTimer.start();
+                        }
                         txtHomeImg.setTextColor(getResources().getColor(R.color.programmodu));
                         if (modStatic.isInternetAvailable(MainActivity.this)) {
                             //          Progarm Modu seçildi ve alt buton background ı değişti
@@ -688,8 +698,10 @@ public class MainActivity extends AppCompatActivity {
                             builder.show();
                         } else {
 
-                            dataTimer.cancel();
-                            dataTimer.start();
+                            if (dataTimer != null) {
+                                dataTimer.cancel();
+                                dataTimer.start();
+                            }
                             if (receiver == 1) {
                                 if (broreceive != null) {
                                     unregisterReceiver(broreceive);
@@ -727,10 +739,14 @@ public class MainActivity extends AppCompatActivity {
                     }
                     // Both timers restart on each release. The poll is pushed back a full cycle,
                     // and the set point is sent one second after the last press.
-                    dataTimer.cancel();
-                    dataTimer.start();
-                    manualTimer.cancel();
-                    manualTimer.start();
+                    if (dataTimer != null) {
+                        dataTimer.cancel();
+                        dataTimer.start();
+                    }
+                    if (manualTimer != null) {
+                        manualTimer.cancel();
+                        manualTimer.start();
+                    }
                     try {
 
                         Thread.sleep(100);
@@ -790,10 +806,14 @@ public class MainActivity extends AppCompatActivity {
                         progCustomDialogEdit.dismiss();
                         progCustomDialogEdit.cancel();
                     }
-                    dataTimer.cancel();
-                    dataTimer.start();
-                    manualTimer.cancel();
-                    manualTimer.start();
+                    if (dataTimer != null) {
+                        dataTimer.cancel();
+                        dataTimer.start();
+                    }
+                    if (manualTimer != null) {
+                        manualTimer.cancel();
+                        manualTimer.start();
+                    }
                     try {
 
                         Thread.sleep(100);
@@ -868,40 +888,40 @@ public class MainActivity extends AppCompatActivity {
                             startActivity(intent);
                             // Polling stops before leaving this screen, and onResume restarts it
                             // on return.
-                            dataTimer.cancel();
+                            if (dataTimer != null) dataTimer.cancel();
                             finishActivity(0);
 
                         } else if (id == R.id.Modes) {
                             Intent intent = new Intent(getApplicationContext(), ModesActivity.class);
                             startActivity(intent);
-                            dataTimer.cancel();
+                            if (dataTimer != null) dataTimer.cancel();
                             finishActivity(0);
 
                         } else if (id == R.id.ProgramMode) {
                             Intent intent = new Intent(getApplicationContext(), ProgramDays2Activity.class);
                             startActivity(intent);
-                            dataTimer.cancel();
+                            if (dataTimer != null) dataTimer.cancel();
                             finishActivity(0);
 
                         } else if (id == R.id.Reports) {
                             Intent intent = new Intent(getApplicationContext(), NewReportsActivity.class);
                             startActivity(intent);
-                            dataTimer.cancel();
+                            if (dataTimer != null) dataTimer.cancel();
                             finishActivity(0);
                         } else if (id == R.id.Weather) {
                             Intent intent = new Intent(getApplicationContext(), WeatherActivity.class);
                             startActivity(intent);
-                            dataTimer.cancel();
+                            if (dataTimer != null) dataTimer.cancel();
                             finishActivity(0);
                         } else if (id == R.id.Settings) {
                             Intent intent = new Intent(getApplicationContext(), SettingsActivity.class);
                             startActivity(intent);
-                            dataTimer.cancel();
+                            if (dataTimer != null) dataTimer.cancel();
                             finishActivity(0);
                         } else if (id == R.id.Help) {
                             Intent intent = new Intent(getApplicationContext(), HelpActivity.class);
                             startActivity(intent);
-                            dataTimer.cancel();
+                            if (dataTimer != null) dataTimer.cancel();
                             finishActivity(0);
                         } else if (id == R.id.TurnOff) {
                             // isRunning mirrors the station status from the last bundle. The menu
@@ -921,11 +941,12 @@ public class MainActivity extends AppCompatActivity {
                         } else if (id == R.id.Logout) {
                             if (receiver == 1) {
                                 unregisterReceiver(broreceive);
+                                broreceive = null;
                                 stopService(new Intent(MainActivity.this, GoogleService.class));
                                 receiver = 0;
                             }
 
-                            dataTimer.cancel();
+                            if (dataTimer != null) dataTimer.cancel();
                             // Deleting the stored client means the next onCreate finds no stored
                             // user.
                             new Database(getApplicationContext()).deleteClient();
@@ -961,7 +982,9 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 // Registering here and setting receiver to 1 pairs with the unregister in every
-                // other mode button, which acts only when receiver is 1.
+                // other mode button, which acts only when receiver is 1. That unregister drops the
+                // receiver, so a new one is made here.
+                if (broreceive == null) broreceive = new broadcastReceiver();
                 registerReceiver(broreceive, new IntentFilter(GoogleService.str_receiver));
                 receiver = 1;
                 locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -999,7 +1022,7 @@ public class MainActivity extends AppCompatActivity {
                     } else {
                         // A zero latitude or longitude means no position has arrived yet. The
                         // service is then started only when both coarse and fine location are
-                        // granted. Otherwise coarse location is requested with request code 1.
+                        // granted. Otherwise both are requested with request code 1.
                         if (lat == 0 || longitute == 0) {
 
                             int permissionCoarse = ContextCompat.checkSelfPermission(MainActivity.this,
@@ -1023,7 +1046,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             } else {
                                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{
-                                        Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                                        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
 
                             }
 
@@ -1062,7 +1085,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         } else {
                             ActivityCompat.requestPermissions(MainActivity.this, new String[]{
-                                    Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
 
                         }
 
@@ -1123,7 +1146,7 @@ public class MainActivity extends AppCompatActivity {
             unregisterReceiver(broreceive);
         }
         // Polling stops while the activity is not visible. onResume creates a fresh dataTimer.
-        dataTimer.cancel();
+        if (dataTimer != null) dataTimer.cancel();
 
     }
 
@@ -1144,14 +1167,19 @@ public class MainActivity extends AppCompatActivity {
                             public void run() {
 
                                 if (modStatic.isInternetAvailable(getApplicationContext())) {
-                                    // Putting tTemp back to 0 makes the first reading after resume
-                                    // count as a rise, so the progress bar animates upward.
+                                    // Putting tTemp and progressStatus back to 0 makes the first
+                                    // reading after resume count as a rise from 0, so the progress
+                                    // bar animates upward.
                                     tTemp=0;
+                                    progressStatus=0;
                                     // Polling cycle. The timer ticks about once a second for 8
                                     // seconds. tickCount lives in this timer object and is never
                                     // reset, so the fetches at ticks 4 and 6 happen only during
                                     // the first cycle. After that the station bundle is fetched
-                                    // once per cycle from onFinish, roughly every 8 seconds.
+                                    // once per cycle from onFinish, roughly every 8 seconds. A
+                                    // resume without onStop still has the old timer running, so
+                                    // it is cancelled before it is replaced.
+                                    if (dataTimer != null) dataTimer.cancel();
                                     dataTimer = new CountDownTimer(8000, 1000) {
                                         int tickCount = 0;
 
@@ -1294,8 +1322,8 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Fills the rows from a JSON array of device records. For each element it refreshes the mode
      * styling, the row list, the power menu title and the progress bar, so the last element
-     * decides what is shown. A JSONException ends parsing silently and keeps whatever was set up
-     * to that element.
+     * decides what is shown. A JSONException is logged and ends parsing, keeping whatever was set
+     * up to that element.
      */
     public void SetData(String data) {
 
@@ -1366,6 +1394,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
         } catch (JSONException e) {
+            Log.e("Error==>", e.getMessage());
         }
 
     }
@@ -2310,35 +2339,44 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Downloads the station image and sets it as the drawer header background. Connecting and
-     * reading each time out after 3 seconds. Any exception is swallowed, and the header keeps its
-     * current background.
+     * Downloads the station image on its own thread and sets it as the drawer header background
+     * on the UI thread. Connecting and reading each time out after 3 seconds. Any exception is
+     * swallowed, and the header keeps its current background.
      */
-    public void SetPhotosDevice(String imageUrl) {
-        Bitmap bmp;
-        try {
-            URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setReadTimeout(3000);
-            connection.setConnectTimeout(3000);
-            connection.setRequestMethod("GET");
-            connection.setDoInput(true);
-            connection.connect();
+    public void SetPhotosDevice(final String imageUrl) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bmp;
+                try {
+                    URL url = new URL(imageUrl);
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection.setReadTimeout(3000);
+                    connection.setConnectTimeout(3000);
+                    connection.setRequestMethod("GET");
+                    connection.setDoInput(true);
+                    connection.connect();
 
-            int response = connection.getResponseCode();
-            bmp = BitmapFactory.decodeStream(new BufferedInputStream(connection.getURL().openStream()));
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+                    int response = connection.getResponseCode();
+                    bmp = BitmapFactory.decodeStream(new BufferedInputStream(connection.getURL().openStream()));
+                    final BitmapDrawable d = new BitmapDrawable(bmp);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 
-            View headerLayout = navigationView.getHeaderView(0);
+                            View headerLayout = navigationView.getHeaderView(0);
 
-            BitmapDrawable d = new BitmapDrawable(bmp);
+                            LinearLayout l1 = (LinearLayout) headerLayout.findViewById(R.id.navHeaderMain);
+                            l1.setBackground(d);
+                        }
+                    });
 
-            LinearLayout l1 = (LinearLayout) headerLayout.findViewById(R.id.navHeaderMain);
-            l1.setBackground(d);
+                } catch (Exception ex) {
 
-        } catch (Exception ex) {
-
-        }
+                }
+            }
+        }).start();
 
     }
 
@@ -2479,7 +2517,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void setupdateController(String jsonData) {
         try {
-            manualTimer.cancel();
+            if (manualTimer != null) manualTimer.cancel();
             if (jsonData != null && !jsonData.equals("")) {
                 JSONObject object = new JSONObject(jsonData);
                 String result = object.getString("result");

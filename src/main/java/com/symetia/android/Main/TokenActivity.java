@@ -83,9 +83,11 @@ public class TokenActivity extends AppCompatActivity {
                     modStatic.ShowInfo(getResources().getString(R.string.Warning), getResources().getString(R.string.checkConnection), TokenActivity.this);
                     return;
                 }
-                // The task always uses index 0, whatever i is.
+                // The task always uses index 0, and only one is started, however many accounts
+                // are stored.
                 mAuthTask = new TokenActivity.UserLoginTask(userName[0], pass[0], stateA,mRole[0],mName[0]);
                 mAuthTask.execute((Void) null);
+                break;
             }
         }else{
             stateA = "0";
@@ -113,7 +115,8 @@ public class TokenActivity extends AppCompatActivity {
         if(user!=null && !user.isEmpty()) {
             if(user.contains("success")) {
                 // The "response" value is itself JSON text, so it is parsed a second time. A
-                // missing key throws JSONException to the caller, which only logs it.
+                // missing key throws JSONException to the caller, which logs it and opens the
+                // login screen.
                 org.json.JSONObject mjson = new org.json.JSONObject(user);
                 String model = mjson.getString("response");
                 mjson = new org.json.JSONObject(model);
@@ -184,12 +187,15 @@ public class TokenActivity extends AppCompatActivity {
         }
         @Override
         protected void onPostExecute(Void result) {
-            // Without "success" in the reply nothing happens, and the user stays on this screen.
+            // Without "success" in the reply the connection warning is shown, and the user stays on
+            // this screen.
             if (serverResult.contains("success")) {
                 modStatic.initialData=serverResult;
                 Intent wifiPage = new Intent(TokenActivity.this.getApplicationContext(), MainActivity.class);
                 startActivity(wifiPage);
                 finish();
+            } else {
+                modStatic.ShowInfo(getResources().getString(R.string.Warning), getResources().getString(R.string.checkConnection), TokenActivity.this);
             }
         }
 
@@ -248,7 +254,11 @@ public class TokenActivity extends AppCompatActivity {
                     finish();
                 }
             } catch (JSONException e) {
+                // A reply that lacks a key falls back to the login screen too.
                 Log.e("Error==>", e.getMessage());
+                Intent Giris = new Intent(TokenActivity.this.getApplicationContext(), LoginActivity.class);
+                startActivity(Giris);
+                finish();
             }
 
         }
