@@ -216,6 +216,10 @@ public class MainScreenTest {
         JSONObject sent = controller().getJSONObject("coordinates");
         assertEquals(41.02, sent.getDouble("latitude"), 1e-9);
         assertEquals(28.97, sent.getDouble("longitude"), 1e-9);
+        // Logging out in location mode unregisters the receiver, and leaving does not do it again.
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.Logout, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        screen.pause().stop();
     }
 
     @Test
@@ -279,21 +283,6 @@ public class MainScreenTest {
         assertTrue(new Database(main).ListClient().isEmpty());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void logoutInLocationModeStopsCleanly() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity main = start("ayse@example.com", "ayse1234");
-        poll();
-        main.findViewById(R.id.fab).performClick();
-        press(main.findViewById(R.id.btnKonum));
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.Logout, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(main.isFinishing());
-        // The receiver that logout unregistered is not unregistered again.
-        screen.pause().stop();
     }
 
     @Test
