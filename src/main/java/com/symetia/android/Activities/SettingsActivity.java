@@ -32,12 +32,12 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        txtCalib = (TextView) findViewById(R.id.txtCalib);
-        txtTemp = (TextView) findViewById(R.id.txtTemp);
-        seekCalib = (SeekBar) findViewById(R.id.seekCalib);
-        seekTemp = (SeekBar) findViewById(R.id.seekTemp);
-        imgBackLightState = (ImageView) findViewById(R.id.imgBackLightState);
-        txtProfileLink = (TextView) findViewById(R.id.txtReportDate);
+        txtCalib = findViewById(R.id.txtCalib);
+        txtTemp = findViewById(R.id.txtTemp);
+        seekCalib = findViewById(R.id.seekCalib);
+        seekTemp = findViewById(R.id.seekTemp);
+        imgBackLightState = findViewById(R.id.imgBackLightState);
+        txtProfileLink = findViewById(R.id.txtReportDate);
         seekTemp.setMax(10);
         seekCalib.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -138,7 +138,7 @@ public class UserActivity extends AppCompatActivity {
                 };
 
                 // set creator
-                expandlist_view = (SwipeMenuExpandableListView) this.findViewById(R.id.userExpandlist);
+                expandlist_view = this.findViewById(R.id.userExpandlist);
                 expandlist_view.setMenuCreator(creator);
 
                 // The "stick_mode" extra defaults to false; only when it is true is the menu stick
@@ -254,7 +254,7 @@ public class UserActivity extends AppCompatActivity {
             }
 
             String child = (String) getChild(groupPosition, childPosition);
-            txt_Child = (TextView) convertView.findViewById(R.id.txtChild);
+            txt_Child = convertView.findViewById(R.id.txtChild);
             txt_Child.setText(child);
 
 
@@ -292,7 +292,7 @@ public class UserActivity extends AppCompatActivity {
 
             // lst_usersparent must contain txtuser; a recycled view is relabelled here on every
             // bind.
-            TextView s = (TextView) convertView.findViewById(R.id.txtuser);
+            TextView s = convertView.findViewById(R.id.txtuser);
             s.setText(parent1);
 
 

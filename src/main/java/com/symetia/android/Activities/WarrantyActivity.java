@@ -20,7 +20,7 @@ public class WarrantyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_warranty);
-        WebView webView = (WebView) findViewById(R.id.webwarranty);
+        WebView webView = findViewById(R.id.webwarranty);
         webView.getSettings().setJavaScriptEnabled(true);
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);

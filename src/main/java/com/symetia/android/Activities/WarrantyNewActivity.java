@@ -21,7 +21,7 @@ public class WarrantyNewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_warranty_new);
 
-        WebView webView2= (WebView)findViewById(R.id.warrantynew);
+        WebView webView2= findViewById(R.id.warrantynew);
         webView2.getSettings().setJavaScriptEnabled(true);
 
         // Only the base language code is compared. For example, "tr" from a Turkish locale selects

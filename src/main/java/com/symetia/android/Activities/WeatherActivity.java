@@ -51,11 +51,11 @@ public class WeatherActivity extends AppCompatActivity {
             // The task starts before the views are looked up. That is still fine because
             // onPostExecute is posted to the UI thread and cannot run until onCreate returns.
             new PostGetWeather().execute();
-            list_hourly= (ListView)findViewById(R.id.list_hourly);
-            list_daily= (ListView)findViewById(R.id.list_daily);
+            list_hourly= findViewById(R.id.list_hourly);
+            list_daily= findViewById(R.id.list_daily);
             actionBar = getSupportActionBar();
-            txtHourly = (TextView)findViewById(R.id.txtHourly);
-            textView24= (TextView)findViewById(R.id.textView24);
+            txtHourly = findViewById(R.id.txtHourly);
+            textView24= findViewById(R.id.textView24);
         }
         else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.checkConnection), Toast.LENGTH_SHORT).show();

@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         Intent intent = getIntent();
-        content_main = (ConstraintLayout) findViewById(R.id.maincontent);
+        content_main = findViewById(R.id.maincontent);
         mPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         medit = mPref.edit();
         geocoder = new Geocoder(this, Locale.getDefault());
@@ -240,46 +240,46 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         msg = new AlertDialog.Builder(this, R.style.my_dialog);
-        imgFire = (ImageView) findViewById(R.id.imageFire);
-        listmainpage = (ListView) findViewById(R.id.lstbottom);
-        txtSetDegree = (TextView) findViewById(R.id.txtSetDegree);
+        imgFire = findViewById(R.id.imageFire);
+        listmainpage = findViewById(R.id.lstbottom);
+        txtSetDegree = findViewById(R.id.txtSetDegree);
         lst_main = new ArrayList<>();
-        txtHomeImg = (TextView) findViewById(R.id.txtHomeImg);
+        txtHomeImg = findViewById(R.id.txtHomeImg);
         txtHomeImg.setTypeface(modStatic.getTypeface(this, "fontawesomewebfont.ttf"));
         btnDown = findViewById(R.id.btndown);
         btnUp = findViewById(R.id.btnUp);
-        txtTimerRemaing = (TextView) findViewById(R.id.txtTimerRemaing);
+        txtTimerRemaing = findViewById(R.id.txtTimerRemaing);
         txtTimerRemaing.setText("");
         txtTimerRemaing.setVisibility(View.INVISIBLE);
         // Up and down stay hidden until a manual mode is shown.
         UpDownInVisible();
         bottomSheetDialogFragment = new BottomSheetDialog(this, R.style.AppTheme_PopupOverlay);
         bottomSheetDialogFragment.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        parentView = (LinearLayout) findViewById(R.id.viewbottom);
+        parentView = findViewById(R.id.viewbottom);
         parentView.setVisibility(View.INVISIBLE);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         broreceive = new broadcastReceiver();
 
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         mMenu = navigationView.getMenu();
         nav_login = mMenu.findItem(R.id.TurnOff);
         View navHeaderView = navigationView.getHeaderView(0);
-        txtUserName = (TextView) navHeaderView.findViewById(R.id.txtNavHeader);
-        txtNavHeaderMail = (TextView) navHeaderView.findViewById(R.id.txtNavHeaderMail);
+        txtUserName = navHeaderView.findViewById(R.id.txtNavHeader);
+        txtNavHeaderMail = navHeaderView.findViewById(R.id.txtNavHeaderMail);
         // Replaced by the station location name once the initial bundle is parsed.
         txtNavHeaderMail.setText(modStatic.username);
-        btnModesDown = (Button) parentView.findViewById(R.id.btnModesDown);
+        btnModesDown = parentView.findViewById(R.id.btnModesDown);
         btnModesDown.setTypeface(modStatic.getTypeface(getApplicationContext(), "fontawesomewebfont.ttf"));
-        txtProgress = (TextView) findViewById(R.id.txtProgress);
-        txtOndalik = (TextView) findViewById(R.id.txtOndalik);
-        pbMain = (ProgressBar) findViewById(R.id.pbMain);
-        fab = (Button) findViewById(R.id.fab);
+        txtProgress = findViewById(R.id.txtProgress);
+        txtOndalik = findViewById(R.id.txtOndalik);
+        pbMain = findViewById(R.id.pbMain);
+        fab = findViewById(R.id.fab);
         pbMain.setVisibility(View.VISIBLE);
         toolbar.setTitle(R.string.Homes);
         controlMain = intent.getStringExtra("resultData");
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity {
                         fab.setVisibility(View.VISIBLE);
                     }
                 });
-                Button btnManuel = (Button) parentView.findViewById(R.id.btnManuel);
+                Button btnManuel = parentView.findViewById(R.id.btnManuel);
                 btnManuel.setOnClickListener(new View.OnClickListener() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                     @Override
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 });
-                Button btnEv = (Button) parentView.findViewById(R.id.btnEv);
+                Button btnEv = parentView.findViewById(R.id.btnEv);
                 btnEv.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -491,7 +491,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 });
-                Button btnDisari = (Button) parentView.findViewById(R.id.btnDisari);
+                Button btnDisari = parentView.findViewById(R.id.btnDisari);
                 btnDisari.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 });
-                Button btnUyku = (Button) parentView.findViewById(R.id.btnUyku);
+                Button btnUyku = parentView.findViewById(R.id.btnUyku);
                 btnUyku.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -597,7 +597,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 });
-                Button btnProgram = (Button) parentView.findViewById(R.id.btnProgram);
+                Button btnProgram = parentView.findViewById(R.id.btnProgram);
                 btnProgram.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -650,7 +650,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 });
-                Button btnKonum = (Button) parentView.findViewById(R.id.btnKonum);
+                Button btnKonum = parentView.findViewById(R.id.btnKonum);
                 btnKonum.setOnClickListener(new View.OnClickListener() {
                     @RequiresApi(api = Build.VERSION_CODES.O)
                     @Override
@@ -844,7 +844,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final CoordinatorLayout content = (CoordinatorLayout) findViewById(R.id.mainbck);
+        final CoordinatorLayout content = findViewById(R.id.mainbck);
         // This second toggle adds the slide-and-scale effect of the content.
         ActionBarDrawerToggle t = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
@@ -1263,7 +1263,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -2363,11 +2363,11 @@ public class MainActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+                            NavigationView navigationView = findViewById(R.id.nav_view);
 
                             View headerLayout = navigationView.getHeaderView(0);
 
-                            LinearLayout l1 = (LinearLayout) headerLayout.findViewById(R.id.navHeaderMain);
+                            LinearLayout l1 = headerLayout.findViewById(R.id.navHeaderMain);
                             l1.setBackground(d);
                         }
                     });
