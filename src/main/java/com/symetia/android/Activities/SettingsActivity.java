@@ -75,12 +75,12 @@ public class SettingsActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0–10 maps to 0.0–1.0 °C. A 0 is raised to 0.1 so the calibration
                 // divisor is never zero.
-                float i = (float)progress/10F;
+                float i = progress/10F;
                 if (i==0){
                     i=0.1F;
                 }
                 model.sensitivity = i;
-                txtTemp.setText(String.valueOf(model.sensitivity) + "°C");
+                txtTemp.setText(model.sensitivity + "°C");
                 }
 
             @Override
@@ -249,7 +249,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // that listener already sees the sensitivity taken from the bar. The maximum is
                 // set before the position, so a position above the old maximum is not clamped.
                 seekCalib.setMax(maxCalib);
-                seekCalib.setProgress((int)tmp);
+                seekCalib.setProgress(tmp);
 
             }
 
@@ -338,7 +338,7 @@ public class SettingsActivity extends AppCompatActivity {
                     seekTemp.setProgress(pom0);
                 }
                 seekCalib.setMax(maxCalib);
-                seekCalib.setProgress((int)tmp);
+                seekCalib.setProgress(tmp);
 
 
             }

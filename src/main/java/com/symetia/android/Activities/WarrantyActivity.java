@@ -28,7 +28,7 @@ public class WarrantyActivity extends AppCompatActivity {
 
         // getLanguage gives a lowercase code such as "tr". Regional variants collapse to their
         // base language.
-        language = Locale.getDefault().getLanguage().toString();
+        language = Locale.getDefault().getLanguage();
         if (language.equals("tr")) {
             webView.loadUrl("https://docs.google.com/gview?embedded=true&url=http://www.vendor-docs.example:9090/api/pdf?name=ht300s-garanti-sartlari");
         } else {

@@ -26,7 +26,7 @@ public class WarrantyNewActivity extends AppCompatActivity {
 
         // Only the base language code is compared. For example, "tr" from a Turkish locale selects
         // the Turkish document.
-        language = Locale.getDefault().getLanguage().toString();
+        language = Locale.getDefault().getLanguage();
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (language.equals("tr"))

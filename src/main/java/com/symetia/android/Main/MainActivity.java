@@ -308,10 +308,9 @@ public class MainActivity extends AppCompatActivity {
                         dialogCheck = "1";
                         progCustomDialogEdit = new Dialog(view.getContext(), R.style.alert_dialog);
                         progCustomDialogEdit.setContentView(R.layout.custom_noconnection);
-                        Double mDisplayWidth = Double.valueOf(getResources().getDisplayMetrics().widthPixels);
                         // The dialog takes 60% of the screen width and 20% of its height. On a
                         // 1080×1920 screen that is 648×384 px.
-                        progCustomDialogEdit.getWindow().setLayout((int) (mDisplayWidth * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
+                        progCustomDialogEdit.getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
                         progCustomDialogEdit.show();
                         return;
                     } else if (connectionProblem == false && dialogCheck.equals("1")) {
@@ -341,8 +340,7 @@ public class MainActivity extends AppCompatActivity {
                             dialogCheck = "1";
                             progCustomDialogEdit = new Dialog(view.getContext(), R.style.alert_dialog);
                             progCustomDialogEdit.setContentView(R.layout.custom_noconnection);
-                            Double mDisplayWidth = Double.valueOf(getResources().getDisplayMetrics().widthPixels);
-                            progCustomDialogEdit.getWindow().setLayout((int) (mDisplayWidth * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
+                            progCustomDialogEdit.getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
                             progCustomDialogEdit.show();
                             return;
                         } else if (connectionProblem == false && dialogCheck.equals("1")) {
@@ -372,8 +370,7 @@ public class MainActivity extends AppCompatActivity {
                                 dialogCheck = "1";
                                 progCustomDialogEdit = new Dialog(view.getContext(), R.style.alert_dialog);
                                 progCustomDialogEdit.setContentView(R.layout.custom_noconnection);
-                                Double mDisplayWidth = Double.valueOf(getResources().getDisplayMetrics().widthPixels);
-                                progCustomDialogEdit.getWindow().setLayout((int) (mDisplayWidth * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
+                                progCustomDialogEdit.getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
                                 progCustomDialogEdit.show();
                                 return;
                             } else if (connectionProblem == false && dialogCheck.equals("1")) {
@@ -439,8 +436,7 @@ public class MainActivity extends AppCompatActivity {
                                 dialogCheck = "1";
                                 progCustomDialogEdit = new Dialog(view.getContext(), R.style.alert_dialog);
                                 progCustomDialogEdit.setContentView(R.layout.custom_noconnection);
-                                Double mDisplayWidth = Double.valueOf(getResources().getDisplayMetrics().widthPixels);
-                                progCustomDialogEdit.getWindow().setLayout((int) (mDisplayWidth * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
+                                progCustomDialogEdit.getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
                                 progCustomDialogEdit.show();
                                 return;
                             } else if (connectionProblem == false && dialogCheck.equals("1")) {
@@ -501,8 +497,7 @@ public class MainActivity extends AppCompatActivity {
                             dialogCheck = "1";
                             progCustomDialogEdit = new Dialog(view.getContext(), R.style.alert_dialog);
                             progCustomDialogEdit.setContentView(R.layout.custom_noconnection);
-                            Double mDisplayWidth = Double.valueOf(getResources().getDisplayMetrics().widthPixels);
-                            progCustomDialogEdit.getWindow().setLayout((int) (mDisplayWidth * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
+                            progCustomDialogEdit.getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
                             progCustomDialogEdit.show();
                             return;
                         } else if (connectionProblem == false && dialogCheck.equals("1")) {
@@ -553,8 +548,7 @@ public class MainActivity extends AppCompatActivity {
                             dialogCheck = "1";
                             progCustomDialogEdit = new Dialog(view.getContext(), R.style.alert_dialog);
                             progCustomDialogEdit.setContentView(R.layout.custom_noconnection);
-                            Double mDisplayWidth = Double.valueOf(getResources().getDisplayMetrics().widthPixels);
-                            progCustomDialogEdit.getWindow().setLayout((int) (mDisplayWidth * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
+                            progCustomDialogEdit.getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
                             progCustomDialogEdit.show();
                             return;
                         } else if (connectionProblem == false && dialogCheck.equals("1")) {
@@ -607,8 +601,7 @@ public class MainActivity extends AppCompatActivity {
                             dialogCheck = "1";
                             progCustomDialogEdit = new Dialog(view.getContext(), R.style.alert_dialog);
                             progCustomDialogEdit.setContentView(R.layout.custom_noconnection);
-                            Double mDisplayWidth = Double.valueOf(getResources().getDisplayMetrics().widthPixels);
-                            progCustomDialogEdit.getWindow().setLayout((int) (mDisplayWidth * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
+                            progCustomDialogEdit.getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
                             progCustomDialogEdit.show();
                             return;
                         } else if (connectionProblem == false && dialogCheck.equals("1")) {
@@ -661,8 +654,7 @@ public class MainActivity extends AppCompatActivity {
                             dialogCheck = "1";
                             progCustomDialogEdit = new Dialog(view.getContext(), R.style.alert_dialog);
                             progCustomDialogEdit.setContentView(R.layout.custom_noconnection);
-                            Double mDisplayWidth = Double.valueOf(getResources().getDisplayMetrics().widthPixels);
-                            progCustomDialogEdit.getWindow().setLayout((int) (mDisplayWidth * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
+                            progCustomDialogEdit.getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
                             progCustomDialogEdit.show();
                             return;
                         } else if (connectionProblem == false && dialogCheck.equals("1")) {
@@ -728,8 +720,7 @@ public class MainActivity extends AppCompatActivity {
                         dialogCheck = "1";
                         progCustomDialogEdit = new Dialog(v.getContext(), R.style.alert_dialog);
                         progCustomDialogEdit.setContentView(R.layout.custom_noconnection);
-                        Double mDisplayWidth = Double.valueOf(getResources().getDisplayMetrics().widthPixels);
-                        progCustomDialogEdit.getWindow().setLayout((int) (mDisplayWidth * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
+                        progCustomDialogEdit.getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
                         progCustomDialogEdit.show();
                         return false;
                     } else if (connectionProblem == false && dialogCheck.equals("1")) {
@@ -797,8 +788,7 @@ public class MainActivity extends AppCompatActivity {
                         dialogCheck = "1";
                         progCustomDialogEdit = new Dialog(v.getContext(), R.style.alert_dialog);
                         progCustomDialogEdit.setContentView(R.layout.custom_noconnection);
-                        Double mDisplayWidth = Double.valueOf(getResources().getDisplayMetrics().widthPixels);
-                        progCustomDialogEdit.getWindow().setLayout((int) (mDisplayWidth * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
+                        progCustomDialogEdit.getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
                         progCustomDialogEdit.show();
                         return false;
                     } else if (connectionProblem == false && dialogCheck.equals("1")) {
@@ -1440,8 +1430,8 @@ public class MainActivity extends AppCompatActivity {
      * targets 63.
      */
     public void SetProgressBar(Double Temperature) {
-        // Integer part. The ×100/100 leaves it unchanged, so 21.5 gives 21.
-        final int tam = (Integer.valueOf(Temperature.intValue()) * 100) / 100;
+        // Integer part, so 21.5 gives 21.
+        final int tam = Temperature.intValue();
         final Double y = Temperature * 100;
         // The remainder of T×100 by 100 holds the two decimal digits, and dividing by 10 below
         // keeps the first. Example: 21.5 × 100 = 2150, the remainder is 50, and 50 / 10 = 5.
@@ -1567,8 +1557,7 @@ public class MainActivity extends AppCompatActivity {
                 dialogCheck = "1";
                 progCustomDialogEdit = new Dialog(MainActivity.this, R.style.alert_dialog);
                 progCustomDialogEdit.setContentView(R.layout.custom_noconnection);
-                Double mDisplayWidth = Double.valueOf(getResources().getDisplayMetrics().widthPixels);
-                progCustomDialogEdit.getWindow().setLayout((int) (mDisplayWidth * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
+                progCustomDialogEdit.getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.60), (int) (getResources().getDisplayMetrics().heightPixels * 0.20));
                 progCustomDialogEdit.show();
                 return;
             } else if (connectionProblem == false && dialogCheck.equals("1")) {
@@ -1719,7 +1708,7 @@ public class MainActivity extends AppCompatActivity {
                                 String s = mode.substring(1, 3);
                                 if (s.equals("CL")) {
                                     imgFire.setVisibility(View.VISIBLE);
-                                    txtSetDegree.setText(String.valueOf("00°"));
+                                    txtSetDegree.setText("00°");
                                 } else {
                                     set = s;
                                     toolbar.setTitle(R.string.msgManual);
@@ -1873,7 +1862,7 @@ public class MainActivity extends AppCompatActivity {
                         String s = mode.substring(1, 3);
                         if (s.equals("CL")) {
                             imgFire.setVisibility(View.VISIBLE);
-                            txtSetDegree.setText(String.valueOf("00°"));
+                            txtSetDegree.setText("00°");
                         } else {
                             set = s;
                             toolbar.setTitle(R.string.msgManual);
@@ -2056,7 +2045,7 @@ public class MainActivity extends AppCompatActivity {
                             String s = mode.substring(1, 3);
                             if (s.equals("CL")) {
                                 imgFire.setVisibility(View.VISIBLE);
-                                txtSetDegree.setText(String.valueOf("00°"));
+                                txtSetDegree.setText("00°");
 
                             } else {
                                 set = s;
