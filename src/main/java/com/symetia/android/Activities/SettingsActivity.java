@@ -241,8 +241,7 @@ public class SettingsActivity extends AppCompatActivity {
                 if (valueT<=1){
                     seekTemp.setProgress(0);
                 }else{
-                    int pom0 = (int)Math.ceil(valueT);
-                    seekTemp.setProgress(pom0);
+                    seekTemp.setProgress((int) Math.ceil(valueT));
                 }
                 // When the position changes, setProgress fires the listener, which rewrites
                 // model.calibration from the bar and resets its maximum. seekTemp is set first, so
@@ -334,8 +333,7 @@ public class SettingsActivity extends AppCompatActivity {
                 if (valueT<=1){
                     seekTemp.setProgress(0);
                 }else{
-                    int pom0 = (int) Math.ceil(valueT);
-                    seekTemp.setProgress(pom0);
+                    seekTemp.setProgress((int) Math.ceil(valueT));
                 }
                 seekCalib.setMax(maxCalib);
                 seekCalib.setProgress(tmp);

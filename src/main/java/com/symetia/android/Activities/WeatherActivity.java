@@ -108,7 +108,6 @@ public class WeatherActivity extends AppCompatActivity {
                             JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
                             WeatherNewModels weatherNewModels = new WeatherNewModels();
 
-                            weatherNewModels.date=jsonObject1.getString("date");
                             // Daily rows display the weekday name, not the raw date.
                             weatherNewModels.date=getDay(jsonObject1.getString("date"));
                             weatherNewModels.icon=jsonObject1.getString("icon");

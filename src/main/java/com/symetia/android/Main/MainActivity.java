@@ -1361,8 +1361,7 @@ public class MainActivity extends AppCompatActivity {
                     listmainpage.setAdapter(mainPageAdaptor);
 
                     deviceOnOff = datas.Mode;
-                    MenuItem item;
-                    item = navigationView.getMenu().findItem(R.id.TurnOff);
+                    MenuItem item = navigationView.getMenu().findItem(R.id.TurnOff);
                     // deviceOnOff ends up holding the opposite of the current mode: "E" when the
                     // device is off ("C"), and "C" otherwise. The menu item offers the opposite
                     // action.
@@ -1432,10 +1431,9 @@ public class MainActivity extends AppCompatActivity {
     public void SetProgressBar(Double Temperature) {
         // Integer part, so 21.5 gives 21.
         final int tam = Temperature.intValue();
-        final Double y = Temperature * 100;
         // The remainder of T×100 by 100 holds the two decimal digits, and dividing by 10 below
         // keeps the first. Example: 21.5 × 100 = 2150, the remainder is 50, and 50 / 10 = 5.
-        final Double ondalikSayi = (y) % 100;
+        final Double ondalikSayi = (Temperature * 100) % 100;
         txtProgress.setText(String.valueOf(tam));
         txtOndalik.setText("." + String.valueOf((ondalikSayi.intValue()) / 10) + " °");
         // Rotated by -90 degrees so that, with a circular drawable, the fill starts at the top.
@@ -2126,7 +2124,6 @@ public class MainActivity extends AppCompatActivity {
     public void setInitialBundle(String jsonData) {
         try {
 
-            ModelInitialBundle modelInitialBundle = new ModelInitialBundle();
             if (jsonData != null && !jsonData.equals("")) {
 
                 lstOutSideTemp.clear();
@@ -2139,7 +2136,6 @@ public class MainActivity extends AppCompatActivity {
                 JSONObject object = new JSONObject(jsonData);
                 String result = object.getString("result");
                 if (result.equals("success")) {
-                    ModelInitialBundle model = new ModelInitialBundle();
                     String dataResponse = object.getString("response");
                     JSONObject objectResponse = new JSONObject(dataResponse);
                     ModelInitialBundle.ResponseTag ResponseTag = new ModelInitialBundle.ResponseTag();
@@ -2160,8 +2156,7 @@ public class MainActivity extends AppCompatActivity {
                     modStatic.sensitivity=objectSettings.getDouble("sensitivity");
 
 
-                    String profilePhotoURL = ResponseTag.profilePhotoURL;
-                    modStatic.profileImageUrl = profilePhotoURL;
+                    modStatic.profileImageUrl = ResponseTag.profilePhotoURL;
                     // SetModeSettings compares this name with modStatic.controllername to decide
                     // whether this user is the controller.
                     modStatic.name = ResponseTag.name;
@@ -2200,25 +2195,21 @@ public class MainActivity extends AppCompatActivity {
                     modStatic.latitude=StationCoordinatesTag.latitude;
                     modStatic.longitute=StationCoordinatesTag.longitude;
                     lstStationCoordinatesTag.add(StationCoordinatesTag);
-                    String users = null;
                     JSONArray jsonUsers = objectStationTag.getJSONArray("users");
                     // users and invitedUsers are assigned only when non-empty. Otherwise the
                     // fields keep their defaults.
                     if (jsonUsers.length() > 0) {
                         String[] Users = new String[jsonUsers.length()];
                         for (int i = 0; i < Users.length; i++) {
-                            users = jsonUsers.getString(i);
-                            Users[i] = users;
+                            Users[i] = jsonUsers.getString(i);
                         }
                         ResponseTag.users = Users;
                     }
-                    String invitedUsers = null;
                     JSONArray jsoninvitedUsers = objectStationTag.getJSONArray("invitedUsers");
                     if (jsoninvitedUsers.length() > 0) {
                         String[] InvitedUsers = new String[jsoninvitedUsers.length()];
                         for (int i = 0; i < InvitedUsers.length; i++) {
-                            invitedUsers = jsoninvitedUsers.getString(i);
-                            InvitedUsers[i] = invitedUsers;
+                            InvitedUsers[i] = jsoninvitedUsers.getString(i);
 
                         }
                         ResponseTag.invitedUsers = InvitedUsers;
@@ -2346,7 +2337,7 @@ public class MainActivity extends AppCompatActivity {
                     connection.setDoInput(true);
                     connection.connect();
 
-                    int response = connection.getResponseCode();
+                    connection.getResponseCode();
                     bmp = BitmapFactory.decodeStream(new BufferedInputStream(connection.getURL().openStream()));
                     final BitmapDrawable d = new BitmapDrawable(bmp);
                     runOnUiThread(new Runnable() {
@@ -2415,7 +2406,6 @@ public class MainActivity extends AppCompatActivity {
                     StationTag.lastNTSTime = objectStationTag.getString("lastNTSTime");
                     StationTag.connectionProblem = objectStationTag.getBoolean("connectionProblem");
                     connectionProblem = StationTag.connectionProblem;
-                    StationTag.imageURL = objectStationTag.getString("imageURL");
                     lstStationTagStation.add(StationTag);
                     String dataStationCoordinatesTag = objectStationTag.getString("coordinates");
                     ModelStationBundle.StationCoordinatesTag StationCoordinatesTag = new ModelStationBundle.StationCoordinatesTag();
@@ -2423,13 +2413,11 @@ public class MainActivity extends AppCompatActivity {
                     StationCoordinatesTag.latitude = objectStationCoordinatesTag.getDouble("latitude");
                     StationCoordinatesTag.longitude = objectStationCoordinatesTag.getDouble("longitude");
                     lstStationCoordinatesTagStation.add(StationCoordinatesTag);
-                    String users = null;
                     JSONArray jsonUsers = objectStationTag.getJSONArray("users");
                     if (jsonUsers.length() > 0) {
                         String[] Users = new String[jsonUsers.length()];
                         for (int i = 0; i < Users.length; i++) {
-                            users = jsonUsers.getString(i);
-                            Users[i] = users;
+                            Users[i] = jsonUsers.getString(i);
                         }
                         ResponseTag.users = Users;
                     }
