@@ -23,7 +23,7 @@ public class SettingsActivity extends AppCompatActivity {
     SeekBar seekCalib,seekTemp;
     TextView txtCalib,txtTemp,txtProfileLink;
     private ImageView imgBackLightState;
-    private String resultIndoor = "";
+    private String serverResult = "";
     private SettingsNewModel model = new SettingsNewModel();
     private float valueT = 0,valueC = 0,seekMaxC = 16,seekMinC = 0;
     private int seekMaxT = 10,seekMinT = 0;
@@ -38,7 +38,7 @@ public class SettingsActivity extends AppCompatActivity {
         seekTemp = findViewById(R.id.seekTemp);
         imgBackLightState = findViewById(R.id.imgBackLightState);
         txtProfileLink = findViewById(R.id.txtReportDate);
-        seekTemp.setMax(10);
+        seekTemp.setMax(seekMaxT);
         seekCalib.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -158,9 +158,9 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * The request runs off the UI thread and leaves the reply in resultIndoor. Parsing and view
+     * The request runs off the UI thread and leaves the reply in serverResult. Parsing and view
      * updates happen in onPostExecute on the UI thread. A failed request is ignored, and
-     * resultIndoor keeps its previous contents.
+     * serverResult keeps its previous contents.
      */
     public class PostGetSettings extends AsyncTask<Void, Void, Void> {
 
@@ -170,7 +170,7 @@ public class SettingsActivity extends AppCompatActivity {
             try {
                 json.put("stationID", modStatic.EspID);
                 json.put("token", modStatic.access_token);
-                resultIndoor = modStatic.makeRequest(modStatic.urlPostgetSettings, json.toString());
+                serverResult = modStatic.makeRequest(modStatic.urlPostgetSettings, json.toString());
             } catch (Exception e) {
 
 
@@ -180,7 +180,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            SetSettings(resultIndoor);
+            SetSettings(serverResult);
         }
     }
 
@@ -259,7 +259,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     /**
      * Calibration and sensitivity are sent as one-decimal strings with a dot, and backLight as a
-     * boolean. The reply is applied through SetSettingsA.
+     * boolean. The reply is applied through SetSavedSettings.
      */
     public class PostSaveSettings extends AsyncTask<Void, Void, Void> {
 
@@ -275,7 +275,7 @@ public class SettingsActivity extends AppCompatActivity {
                 param.put("sensitivity", sensitivity);
                 param.put("backLight", model.backLight);
                 json.put("settings", param);
-                resultIndoor = modStatic.makeRequest(modStatic.urlPostsetSettings, json.toString());
+                serverResult = modStatic.makeRequest(modStatic.urlPostsetSettings, json.toString());
             } catch (Exception e) {
 
 
@@ -285,7 +285,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            SetSettingsA(resultIndoor);
+            SetSavedSettings(serverResult);
         }
     }
 
@@ -293,7 +293,7 @@ public class SettingsActivity extends AppCompatActivity {
      * This uses the same parsing and bar placement as SetSettings, so a change to the reply format
      * needs both.
      */
-    public void SetSettingsA(String JsonString) {
+    public void SetSavedSettings(String JsonString) {
         try {
             if(JsonString == null || JsonString.equals(""))
             {

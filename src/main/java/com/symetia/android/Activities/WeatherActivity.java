@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class WeatherActivity extends AppCompatActivity {
 
     String resultData;
-    private String resultIndoor="";
+    private String serverResult="";
 
     ActionBar actionBar;
     TextView txtHourly,textView24;
@@ -151,12 +151,12 @@ public class WeatherActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            JSONObject New = new JSONObject();
+            JSONObject json = new JSONObject();
             try {
-                New.put("stationID",modStatic.EspID);
-                New.put("token",modStatic.access_token);
-                // On any failure resultIndoor stays "", and SetWeather then changes nothing.
-                resultIndoor= modStatic.makeRequest(modStatic.urlPostWeather, New.toString());
+                json.put("stationID",modStatic.EspID);
+                json.put("token",modStatic.access_token);
+                // On any failure serverResult stays "", and SetWeather then changes nothing.
+                serverResult= modStatic.makeRequest(modStatic.urlPostWeather, json.toString());
             } catch (Exception e) {
                 Log.e("Error==>", "weather request failed", e);
             }
@@ -165,7 +165,7 @@ public class WeatherActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(final Void success) {
-            SetWeather(resultIndoor);
+            SetWeather(serverResult);
         }
 
     }

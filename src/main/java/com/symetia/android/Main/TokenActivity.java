@@ -34,7 +34,7 @@ public class TokenActivity extends AppCompatActivity {
     private String resultCodes="";
     private String resultData="";
     private String resultDataDevice="";
-    private String resultIndoor="";
+    private String loginResult="";
     private TokenActivity.UserLoginTask mAuthTask = null;
     private String stateA="0";
     private ProgressDialog pDialog;
@@ -107,22 +107,22 @@ public class TokenActivity extends AppCompatActivity {
     }
 
     /**
-     * The name argument receives the login email from UserLoginTask, so modStatic.username ends up
-     * holding that email.
+     * The email argument is the login email from UserLoginTask, which modStatic.username ends up
+     * holding.
      */
-    public void SetUser(String user, String name, String password,String state,String mRole,String mName) throws JSONException {
+    public void SetUser(String result, String email, String password,String state,String mRole,String mName) throws JSONException {
 
-        if(user!=null && !user.isEmpty()) {
-            if(user.contains("success")) {
+        if(result!=null && !result.isEmpty()) {
+            if(result.contains("success")) {
                 // The "response" value is itself JSON text, so it is parsed a second time. A
                 // missing key throws JSONException to the caller, which logs it and opens the
                 // login screen.
-                org.json.JSONObject mjson = new org.json.JSONObject(user);
+                JSONObject mjson = new JSONObject(result);
                 String model = mjson.getString("response");
-                mjson = new org.json.JSONObject(model);
+                mjson = new JSONObject(model);
                 // These session fields are set before the checks below, so they stay set even when
                 // the user is sent to email confirmation or Wi-Fi setup.
-                modStatic.username = name;
+                modStatic.username = email;
                 modStatic.access_token = mjson.getString("token");
                 modStatic.EspID = mjson.getString("stationID");
                 modStatic.stationRFID = mjson.getString("stationRFID");
@@ -191,8 +191,8 @@ public class TokenActivity extends AppCompatActivity {
             // this screen.
             if (serverResult.contains("success")) {
                 modStatic.initialData=serverResult;
-                Intent wifiPage = new Intent(TokenActivity.this.getApplicationContext(), MainActivity.class);
-                startActivity(wifiPage);
+                Intent mainPage = new Intent(TokenActivity.this.getApplicationContext(), MainActivity.class);
+                startActivity(mainPage);
                 finish();
             } else {
                 modStatic.ShowInfo(getResources().getString(R.string.Warning), getResources().getString(R.string.checkConnection), TokenActivity.this);
@@ -229,7 +229,7 @@ public class TokenActivity extends AppCompatActivity {
             try {
                     json.put("email", mUserName);
                     json.put("password", mPassword);
-                    resultIndoor= modStatic.makeRequest(modStatic.urlLoginApi, json.toString());
+                    loginResult= modStatic.makeRequest(modStatic.urlLoginApi, json.toString());
             } catch (JSONException e) {
                 Log.e("Error==>", e.getMessage());
             } catch (Exception e) {
@@ -246,8 +246,8 @@ public class TokenActivity extends AppCompatActivity {
             try {
                 // An empty reply, the literal text "null" or a reply without "success" all fall
                 // back to the login screen.
-                if(resultIndoor!=null &&! resultIndoor.trim().equals("null") && resultIndoor.trim().length()>0 && resultIndoor.contains("success")) {
-                    SetUser(resultIndoor, mUserName, mPassword,mState,mRole,mName);
+                if(loginResult!=null &&! loginResult.trim().equals("null") && loginResult.trim().length()>0 && loginResult.contains("success")) {
+                    SetUser(loginResult, mUserName, mPassword,mState,mRole,mName);
                 }else{
                     Intent Giris = new Intent(TokenActivity.this.getApplicationContext(), LoginActivity.class);
                     startActivity(Giris);
