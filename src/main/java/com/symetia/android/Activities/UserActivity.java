@@ -88,13 +88,13 @@ public class UserActivity extends AppCompatActivity {
 
                     JSONObject jsonObject = jsonArray.getJSONObject(j);
 
-                    UserModel userModels = new UserModel();
-                    userModels.NameSurname = jsonObject.getString("Name");
-                    userModels.UserRoles = jsonObject.getString("RoleName");
-                    lstUser.add(userModels);
+                    UserModel userModel = new UserModel();
+                    userModel.NameSurname = jsonObject.getString("Name");
+                    userModel.UserRoles = jsonObject.getString("RoleName");
+                    lstUser.add(userModel);
                     // A group per user name, its child the user's role.
-                    list_parent.add(userModels.NameSurname);
-                    list_child.put(userModels.NameSurname, Collections.singletonList(userModels.UserRoles));
+                    list_parent.add(userModel.NameSurname);
+                    list_child.put(userModel.NameSurname, Collections.singletonList(userModel.UserRoles));
                 }
 
                 // Groups get an empty swipe menu; only child rows get the edit and delete items.
@@ -278,7 +278,7 @@ public class UserActivity extends AppCompatActivity {
                 needReuse = false;
             }
 
-            String parent1 = (String) getGroup(groupPosition);
+            String userName = (String) getGroup(groupPosition);
 
 
             if (convertView == null) {
@@ -292,8 +292,8 @@ public class UserActivity extends AppCompatActivity {
 
             // lst_usersparent must contain txtuser; a recycled view is relabelled here on every
             // bind.
-            TextView s = convertView.findViewById(R.id.txtuser);
-            s.setText(parent1);
+            TextView txtUser = convertView.findViewById(R.id.txtuser);
+            txtUser.setText(userName);
 
 
             return new ContentViewWrapper(convertView, needReuse);

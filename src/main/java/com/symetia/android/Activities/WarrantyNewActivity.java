@@ -21,8 +21,8 @@ public class WarrantyNewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_warranty_new);
 
-        WebView webView2= findViewById(R.id.warrantynew);
-        webView2.getSettings().setJavaScriptEnabled(true);
+        WebView webView= findViewById(R.id.warrantynew);
+        webView.getSettings().setJavaScriptEnabled(true);
 
         // Only the base language code is compared. For example, "tr" from a Turkish locale selects
         // the Turkish document.
@@ -31,11 +31,11 @@ public class WarrantyNewActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (language.equals("tr"))
         {
-            webView2.loadUrl("https://docs.google.com/gview?embedded=true&url=http://www.vendor-docs.example:9090/api/pdf?name=ht300s-garanti-sartlari");
+            webView.loadUrl("https://docs.google.com/gview?embedded=true&url=http://www.vendor-docs.example:9090/api/pdf?name=ht300s-garanti-sartlari");
         }
         else
         {
-            webView2.loadUrl("https://docs.google.com/gview?embedded=true&url=http://www.vendor-docs.example:9090/api/pdf?name=ht300s-garanti-sartlari-en");
+            webView.loadUrl("https://docs.google.com/gview?embedded=true&url=http://www.vendor-docs.example:9090/api/pdf?name=ht300s-garanti-sartlari-en");
         }
 
     }

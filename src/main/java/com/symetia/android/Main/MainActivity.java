@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
     protected LocationManager locationManager;
     Toolbar toolbar;
     NavigationView navigationView;
-    private MenuItem nav_login = null;
+    private MenuItem nav_power = null;
     /**
      * Whole degrees from the last SetProgressBar call. The next call compares against this value.
      */
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
         toggle.syncState();
         navigationView = findViewById(R.id.nav_view);
         mMenu = navigationView.getMenu();
-        nav_login = mMenu.findItem(R.id.TurnOff);
+        nav_power = mMenu.findItem(R.id.TurnOff);
         View navHeaderView = navigationView.getHeaderView(0);
         txtUserName = navHeaderView.findViewById(R.id.txtNavHeader);
         txtNavHeaderMail = navHeaderView.findViewById(R.id.txtNavHeaderMail);
@@ -836,7 +836,7 @@ public class MainActivity extends AppCompatActivity {
 
         final CoordinatorLayout content = findViewById(R.id.mainbck);
         // This second toggle adds the slide-and-scale effect of the content.
-        ActionBarDrawerToggle t = new ActionBarDrawerToggle(
+        ActionBarDrawerToggle slideToggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             private float scaleFactor = 8;
 
@@ -856,8 +856,8 @@ public class MainActivity extends AppCompatActivity {
         // drawer.
         drawer.setScrimColor(Color.TRANSPARENT);
         drawer.setDrawerElevation(0f);
-        drawer.addDrawerListener(t);
-        t.syncState();
+        drawer.addDrawerListener(slideToggle);
+        slideToggle.syncState();
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
@@ -921,11 +921,11 @@ public class MainActivity extends AppCompatActivity {
 
 
                                 new PostPowerOff().execute();
-                                nav_login.setTitle(getResources().getString(R.string.TurnOn));
+                                nav_power.setTitle(getResources().getString(R.string.TurnOn));
                             } else {
 
                                 new PostPowerOn().execute();
-                                nav_login.setTitle(getResources().getString(R.string.TurnOff));
+                                nav_power.setTitle(getResources().getString(R.string.TurnOff));
 
                             }
                         } else if (id == R.id.Logout) {
@@ -2226,9 +2226,9 @@ public class MainActivity extends AppCompatActivity {
                     // controller reports. The power menu item then offers to turn it on.
                     if(!isRunning) {
                         controller.mode="C";
-                        nav_login.setTitle(getResources().getString(R.string.TurnOn));
+                        nav_power.setTitle(getResources().getString(R.string.TurnOn));
                     }
-                    else  nav_login.setTitle(getResources().getString(R.string.TurnOff));
+                    else  nav_power.setTitle(getResources().getString(R.string.TurnOff));
                     controller.temperature = objectController.getDouble("temperature");
                     // The drawer header text switches to the station location name, replacing the
                     // value set in onCreate.
@@ -2339,7 +2339,7 @@ public class MainActivity extends AppCompatActivity {
 
                     connection.getResponseCode();
                     bmp = BitmapFactory.decodeStream(new BufferedInputStream(connection.getURL().openStream()));
-                    final BitmapDrawable d = new BitmapDrawable(bmp);
+                    final BitmapDrawable stationImage = new BitmapDrawable(bmp);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2347,8 +2347,8 @@ public class MainActivity extends AppCompatActivity {
 
                             View headerLayout = navigationView.getHeaderView(0);
 
-                            LinearLayout l1 = headerLayout.findViewById(R.id.navHeaderMain);
-                            l1.setBackground(d);
+                            LinearLayout navHeaderMain = headerLayout.findViewById(R.id.navHeaderMain);
+                            navHeaderMain.setBackground(stationImage);
                         }
                     });
 
@@ -2432,8 +2432,8 @@ public class MainActivity extends AppCompatActivity {
                     controller.mode = objectController.getString("mode");
                     if(!isRunning) {
                         controller.mode="C";
-                        nav_login.setTitle(getResources().getString(R.string.TurnOn));
-                    }else nav_login.setTitle(getResources().getString(R.string.TurnOff));
+                        nav_power.setTitle(getResources().getString(R.string.TurnOn));
+                    }else nav_power.setTitle(getResources().getString(R.string.TurnOff));
                     controller.temperature = objectController.getDouble("temperature");
                     // The polled set point becomes the value the up and down buttons step from.
                     degree=controller.temperature;
@@ -2515,8 +2515,8 @@ public class MainActivity extends AppCompatActivity {
                 // As in the bundles, a station that is off is shown as mode "C".
                 if(!isRunning) {
                     mode = "C";
-                    nav_login.setTitle(getResources().getString(R.string.TurnOn));
-                }else  nav_login.setTitle(getResources().getString(R.string.TurnOff));
+                    nav_power.setTitle(getResources().getString(R.string.TurnOn));
+                }else  nav_power.setTitle(getResources().getString(R.string.TurnOff));
 
                 double temperature = objectController.getDouble("temperature");
                 degree=temperature;
